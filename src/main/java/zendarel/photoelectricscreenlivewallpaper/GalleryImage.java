@@ -50,8 +50,8 @@ public class GalleryImage {
 	}
 
 	/**
-	 * Decodes the file, halving its size while its longer side stays at least twice maxSize.
-	 * Returns null when the file can't be decoded.
+	 * Decodes the file, sampled down by halves while the halved longer side stays at least
+	 * maxSize. Returns null when the file can't be decoded.
 	 */
 	public static Bitmap imageFilePathToBitmap(Context context, String path, int maxSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();

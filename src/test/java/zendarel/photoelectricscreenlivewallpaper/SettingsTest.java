@@ -20,7 +20,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -65,21 +64,21 @@ public class SettingsTest {
 		prefs = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 
-	/** The row of that key, bound as the list shows it. */
-	private View row(String key) {
+	private int position(String key) {
 		ListAdapter adapter = activity.getListView().getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++)
 			if (activity.findPreference(key) == adapter.getItem(i))
-				return adapter.getView(i, null, activity.getListView());
+				return i;
 		throw new AssertionError(key);
 	}
 
+	/** The row of that key, bound as the list shows it. */
+	private View row(String key) {
+		return activity.getListView().getAdapter().getView(position(key), null, activity.getListView());
+	}
+
 	private void click(String key) {
-		ListView list = activity.getListView();
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++)
-			if (activity.findPreference(key) == adapter.getItem(i))
-				list.performItemClick(row(key), i, i);
+		activity.getListView().performItemClick(row(key), position(key), position(key));
 	}
 
 	private ShadowActivity.IntentForResult pickImage() {
