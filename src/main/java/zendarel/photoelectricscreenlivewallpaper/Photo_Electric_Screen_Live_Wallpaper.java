@@ -282,8 +282,10 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	    	canvasDisplayHeight = width;
 	    	canvasDisplayWidth = height;
 	    }
-		// loadBgBitmap sizes the image from canvasWidth and canvasHeight, which are first set in
-		// onSurfaceCreated.
+		// loadBgBitmap sizes the image from canvasWidth and canvasHeight, so they take the new
+		// surface size first.
+		canvasWidth = width;
+		canvasHeight = height;
 		changeBgImagePref(backgroundFlagnew);
 		loadBgBitmap();
 
@@ -295,6 +297,9 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	public void onSurfaceCreated(SurfaceHolder holder) {
 	    super.onSurfaceCreated(holder);
 	    System.out.println("Engine: onSurfaceCreate");
+	    // onSurfaceDestroyed recycled the background, so a surface created again loads it again.
+	    if (currentBackgroundBitmap == null)
+		currentBackgroundBitmap = decodeSampledBitmapFromResource(getResources(), R.drawable.blank);
 	    Canvas canvas = null;
 	    try {
 		// The canvas is locked here only to read the surface size. Drawing starts with the message
@@ -538,6 +543,8 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		}
 		if(offsound&&touch==1){
 			Uri uri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/2131034113");
+		if (mp != null)
+			mp.release();
 		mp = new MediaPlayer();
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		
@@ -559,7 +566,8 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		}
 		mp.start();
 		
-			if(touchBitmap.length <= bgNumber1) {
+			// Without the effect nothing else ends the touch, so the sound plays once.
+			if(!offews) {
 			touch = 0;
 			
 			}

@@ -20,6 +20,8 @@ import android.view.SurfaceHolder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -137,6 +139,12 @@ public class WallpaperTest {
 		start();
 		assertColor(masked(Color.GREEN), screen.getPixel(5, 100));
 		assertColor(masked(Color.BLUE), screen.getPixel(95, 190));
+
+		// Turned sideways, the image is scaled to the new surface size.
+		screen = Bitmap.createBitmap(H, W, Bitmap.Config.ARGB_8888);
+		engine.onSurfaceChanged(ShadowEngine.holder, PixelFormat.RGBA_8888, H, W);
+		nextFrame();
+		assertColor(masked(Color.BLUE), screen.getPixel(195, 95));
 	}
 
 	@Test
@@ -155,6 +163,8 @@ public class WallpaperTest {
 		String sound = "android.resource://zendarel.photoelectricscreenlivewallpaper/2131034113";
 		assertEquals("raw", RuntimeEnvironment.getApplication().getResources().getResourceTypeName(2131034113));
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(150, 0));
+		List<MediaPlayer> players = new ArrayList<>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
 		start();
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 120, 0));
 		for (int i = 0; i < 6; i++) {
@@ -162,8 +172,19 @@ public class WallpaperTest {
 			assertColor(BURST, screen.getPixel(30, 120));
 		}
 		assertTrue(Photo_Electric_Screen_Live_Wallpaper.mp.isPlaying());
+		for (MediaPlayer player : players)
+			if (player != Photo_Electric_Screen_Live_Wallpaper.mp)
+				assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		nextFrame();
 		assertNotEquals(BURST, screen.getPixel(30, 120));
+
+		// With the effect off, one touch plays the sound once.
+		prefs.edit().putBoolean("ewonoff", false).commit();
+		players.clear();
+		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 120, 0));
+		nextFrame();
+		nextFrame();
+		assertEquals(1, players.size());
 	}
 
 	@Test
@@ -177,7 +198,7 @@ public class WallpaperTest {
 	}
 
 	@Test
-	public void hiddenReleasesThePlayerAndADestroyedSurfaceGetsNoFrames() {
+	public void hiddenReleasesThePlayerAndADestroyedSurfaceGetsNoFramesUntilCreatedAgain() {
 		start();
 		engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 120, 0));
 		nextFrame();
@@ -190,5 +211,9 @@ public class WallpaperTest {
 		int drawn = frames;
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(drawn, frames);
+
+		engine.onSurfaceCreated(ShadowEngine.holder);
+		ShadowLooper.idleMainLooper();
+		assertColor(BLANK, screen.getPixel(50, 100));
 	}
 }
