@@ -21,7 +21,7 @@ public class Electri_Screen_Mainpage extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mainpage);
 
-		setWallpaper = (Button) findViewById(R.id.setwallpaper);
+		setWallpaper = findViewById(R.id.setwallpaper);
 		setWallpaper.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -33,7 +33,7 @@ public class Electri_Screen_Mainpage extends Activity {
 			}
 		});
 
-		settings = (Button) findViewById(R.id.settings);
+		settings = findViewById(R.id.settings);
 		settings.setOnClickListener(new View.OnClickListener() {
 
 			@Override

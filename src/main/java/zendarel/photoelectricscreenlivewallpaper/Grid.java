@@ -46,8 +46,8 @@ public class Grid extends BaseAdapter {
 		if (grid == null) {
 			grid = LayoutInflater.from(mContext).inflate(R.layout.grid_single, parent, false);
 		}
-		TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-		ImageView imageView = (ImageView) grid.findViewById(R.id.grid_image);
+		TextView textView = grid.findViewById(R.id.grid_text);
+		ImageView imageView = grid.findViewById(R.id.grid_image);
 		textView.setText(appName.get(position));
 		imageView.setImageResource(appIcon.get(position));
 		return grid;

@@ -55,7 +55,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Settings
 		shareToPreference.apptitle =getResources().getString(R.string.title_for_share) ;
 		shareToPreference.appicon=R.drawable.share;
 		
-		AdView adView = (AdView) findViewById(R.id.adView);
+		AdView adView = findViewById(R.id.adView);
 		    
 		    adRequest = new AdRequest.Builder()
 		    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)

@@ -42,7 +42,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Start extends Activity {
         
         
         
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 	    
 	    adRequest = new AdRequest.Builder()
 	    .addTestDevice(AdRequest.DEVICE_ID_EMULATOR)
@@ -52,7 +52,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Start extends Activity {
 
 	prepareList();
 	    
-	start=(Button)findViewById(R.id.start);
+	start=findViewById(R.id.start);
 	
 	start.setOnClickListener(new View.OnClickListener() {
 		
@@ -70,7 +70,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Start extends Activity {
 	// The adapter pairs names and icons by index, so both lists must stay the same length and
 	// order.
 	gridAdapter = new Grid(this, appName, appIcon);
-	gridView = (GridView)findViewById(R.id.gridView);
+	gridView = findViewById(R.id.gridView);
 	gridView.setAdapter(gridAdapter);
 
 						gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

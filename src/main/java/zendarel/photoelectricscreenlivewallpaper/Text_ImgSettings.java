@@ -51,8 +51,8 @@ public class Text_ImgSettings  extends Preference{
 		
 
     // The row layout must contain iconlist and appnamelist views.
-    imgView = (ImageView) view.findViewById(R.id.iconlist);
-    textView = (TextView) view.findViewById(R.id.appnamelist);
+    imgView = view.findViewById(R.id.iconlist);
+    textView = view.findViewById(R.id.appnamelist);
 		
 		
 		imgView.setImageResource(appicon);
