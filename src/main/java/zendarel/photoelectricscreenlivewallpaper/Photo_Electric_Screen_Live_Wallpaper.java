@@ -9,7 +9,6 @@ import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.LightingColorFilter;
 import android.graphics.Paint;
-import android.graphics.Point;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -628,10 +627,6 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	    // The detector records the touch point in onDown. Setting touch afterwards starts the
 	    // touch effect on the next frame.
 	    detector.onTouchEvent(event); 
-	    int eventAction = event.getAction();
-	    Point point = new Point();
-	    point.x = (int) event.getX();
-	    point.y = (int) event.getY();
 
 	    touch = 1;
 
@@ -718,14 +713,6 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 	 * ratio differs.
 	 */
 	private Bitmap scaleBgBitmap(Bitmap b) {
-		int bw = b.getWidth();
-		int bh = b.getHeight();
-		
-		double s = (double)canvasHeight/bh;
-		int newW = (int)(bw*s);
-		if(newW < canvasWidth) {
-			newW = canvasWidth;
-		}
 		return Bitmap.createScaledBitmap(b, canvasWidth, canvasHeight, false);
 	}
 
