@@ -541,7 +541,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		}
 		}
 		if(offsound&&touch==1){
-			Uri uri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/2131034113");
+			Uri uri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/"+R.raw.touch);
 		if (mp != null)
 			mp.release();
 		mp = new MediaPlayer();

@@ -21,8 +21,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Settings
 
 	private static final String imageType = "image/*"; 	
 	/**
-	 * Must equal the request code that onPreferenceClick passes for the image row, or
-	 * onActivityResult will not store the picked image.
+	 * Request code that onPreferenceClick passes for the image row and onActivityResult checks.
 	 */
 	private static final int imageSelect = 1;
 	public static final String imageKey = "bgImagePref"; 	
@@ -88,7 +87,7 @@ public class Photo_Electric_Screen_Live_Wallpaper_Settings
 				// 0, and its result is ignored.
 				int imageValue = 0;
 				if(preference.getKey().equals(imageKey)){
-					imageValue = 1;
+					imageValue = imageSelect;
 					chooseImageIntent.setType(imageType);
 				}
 				

@@ -160,8 +160,7 @@ public class WallpaperTest {
 
 	@Test
 	public void touchPlaysTheBurstFramesOnceAndTheSound() {
-		String sound = "android.resource://zendarel.photoelectricscreenlivewallpaper/2131034113";
-		assertEquals("raw", RuntimeEnvironment.getApplication().getResources().getResourceTypeName(2131034113));
+		String sound = "android.resource://zendarel.photoelectricscreenlivewallpaper/" + R.raw.touch;
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sound), new ShadowMediaPlayer.MediaInfo(150, 0));
 		List<MediaPlayer> players = new ArrayList<>();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
