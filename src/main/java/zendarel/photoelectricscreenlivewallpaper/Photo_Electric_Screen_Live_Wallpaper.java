@@ -68,7 +68,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	
 	private int canvasDisplayWidth;
 	private int canvasDisplayHeight;
-	private String backgroundFlagnew;
+	private String bgImagePath;
 	private String selectwave;
 	private String selectsize;
 
@@ -80,8 +80,8 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	private Bitmap currentBackgroundBitmap;
 	private Bitmap blank;
 
-	boolean offews;
-	boolean offsound;
+	boolean touchEffectOn;
+	boolean touchSoundOn;
 	boolean mask;
 	private int count;
 	private float touchX;
@@ -171,11 +171,11 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		// while it exists.
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(Photo_Electric_Screen_Live_Wallpaper.this);
 		pref.registerOnSharedPreferenceChangeListener(this);
-		backgroundFlagnew = pref.getString("bgImagePref", null);
+		bgImagePath = pref.getString("bgImagePref", null);
 		selectwave= pref.getString("ewcolor", "0");
 		selectsize = pref.getString("touchsize", "0");
-		offews= pref.getBoolean("ewonoff", true);
-		offsound= pref.getBoolean("soundoff", true);
+		touchEffectOn= pref.getBoolean("ewonoff", true);
+		touchSoundOn= pref.getBoolean("soundoff", true);
 		mask=pref.getBoolean("maskoff", true);
 		
 		setTouchEventsEnabled(true);
@@ -285,7 +285,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		// surface size first.
 		canvasWidth = width;
 		canvasHeight = height;
-		changeBgImagePref(backgroundFlagnew);
+		changeBgImagePref(bgImagePath);
 		loadBgBitmap();
 
 	}
@@ -307,7 +307,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		canvasHeight = canvas.getHeight();
 		canvasWidth = canvas.getWidth();
 		System.out.println("Width = " + canvasWidth + ", Height = " + canvasHeight);
-				changeBgImagePref(backgroundFlagnew);
+				changeBgImagePref(bgImagePath);
 				loadBgBitmap();
 	    } catch (Exception e) {
 	    } finally {
@@ -518,7 +518,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		
 		// A touch plays the touchBitmap frames once, centred on the last onDown point. When the
 		// index wraps, touch returns to 0 and the effect stops.
-		if(offews&&touch==1)
+		if(touchEffectOn&&touch==1)
 		{
 		touchBackground = BitmapFactory.decodeResource(res, touchBitmap[bgNumber1], options);
 		   // Size "0" makes a square 35% of the canvas height and "1" makes one 80%. For a height
@@ -540,7 +540,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		
 		}
 		}
-		if(offsound&&touch==1){
+		if(touchSoundOn&&touch==1){
 			Uri uri = Uri.parse("android.resource://"+getApplicationContext().getPackageName()+"/"+R.raw.touch);
 		if (mp != null)
 			mp.release();
@@ -566,7 +566,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		mp.start();
 		
 			// Without the effect nothing else ends the touch, so the sound plays once.
-			if(!offews) {
+			if(!touchEffectOn) {
 			touch = 0;
 			
 			}
@@ -674,13 +674,13 @@ public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
 	else if (key.equals("touchsize"))
 	    selectsize = sharedPreferences.getString(key, "0");
 	else if (key.equals("bgImagePref")) {
-		backgroundFlagnew = sharedPreferences.getString("bgImagePref", null);
-		changeBgImagePref(backgroundFlagnew);
+		bgImagePath = sharedPreferences.getString("bgImagePref", null);
+		changeBgImagePref(bgImagePath);
 	}
 	else if (key.equals("ewonoff"))
-    	offews = sharedPreferences.getBoolean(key, true);
+    	touchEffectOn = sharedPreferences.getBoolean(key, true);
 	else if (key.equals("soundoff"))
-    	offsound = sharedPreferences.getBoolean(key, true);
+    	touchSoundOn = sharedPreferences.getBoolean(key, true);
 	else if (key.equals("maskoff"))
     	mask = sharedPreferences.getBoolean(key, true);
 	}
