@@ -60,8 +60,8 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	int touch = 0;
 	private int interval = 100;
 	public int bgNumber = 0;
-	public int bgNumber1 = 0;
-	public int bgNumber2 = 0;
+	public int touchNumber = 0;
+	public int colorNumber = 0;
 
 	private int canvasHeight;
 	private int canvasWidth;
@@ -75,7 +75,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 
 
 	private Bitmap backgroundImage;
-	private Bitmap colorBackround;
+	private Bitmap colorBackground;
 	private Bitmap touchBackground;
 	private Bitmap currentBackgroundBitmap;
 	private Bitmap blank;
@@ -97,11 +97,11 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		R.drawable.electri_screen_7, R.drawable.electri_screen_8,
 		R.drawable.electri_screen_9, };
 
-	int[] touchBitmap = new int[] { R.drawable.electric1, R.drawable.electric2, R.drawable.electric3,
+	int[] touchImageList = new int[] { R.drawable.electric1, R.drawable.electric2, R.drawable.electric3,
 		R.drawable.electric4, R.drawable.electric5,
 		R.drawable.electric6, };
 	
-	int[] colorBitmap = new int[] {R.drawable.color1,
+	int[] colorImageList = new int[] {R.drawable.color1,
 		R.drawable.color2, R.drawable.color3,
 		R.drawable.color4, R.drawable.color5,
 		R.drawable.color6, R.drawable.color7,
@@ -109,8 +109,8 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		R.drawable.color10,};
 	
 	Paint p = new Paint();
-	Paint p1 = new Paint();
-	Paint trns = new Paint();
+	Paint backgroundPaint = new Paint();
+	Paint maskPaint = new Paint();
 	private String mBgImageString = null;
 	private Bitmap mBgBitmap = null;
 	private float mXOff = 0;
@@ -154,7 +154,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	    blank = BitmapFactory.decodeResource(getResources(), R.drawable.blank);
 	    paint = new Paint();
 	    paint.setTextSize(65);
-	    trns.setAlpha(180);
+	    maskPaint.setAlpha(180);
 	    paint.setAntiAlias(true); 
 	   
 	    count = -1;
@@ -346,7 +346,7 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		     drawBackground(canvas);
 		     // The mask is the blank image drawn at alpha 180 over the background.
 		     if(mask)
-		     canvas.drawBitmap(blank, 0, 0, trns);
+		     canvas.drawBitmap(blank, 0, 0, maskPaint);
 		     
 		 BitmapFactory.Options options=new BitmapFactory.Options();
 		 options.inPurgeable=true; 
@@ -356,15 +356,15 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		    // adds nothing. A "#FFFFFF" multiplier leaves the image unchanged.
 		    if(selectwave.equals("0"))
 		    {		
-			colorBackround = BitmapFactory.decodeResource(res, colorBitmap[bgNumber2], options);
-			colorBackround = Bitmap.createScaledBitmap(colorBackround, canvasWidth, canvasHeight,true);
-			canvas.drawBitmap(colorBackround, 0, 0, paint);
+			colorBackground = BitmapFactory.decodeResource(res, colorImageList[colorNumber], options);
+			colorBackground = Bitmap.createScaledBitmap(colorBackground, canvasWidth, canvasHeight,true);
+			canvas.drawBitmap(colorBackground, 0, 0, paint);
 			
-			bgNumber2++;
+			colorNumber++;
 			// Each frame advances one image and wraps to 0 after the last, so the index stays
 			// inside the array.
-			if(colorBitmap.length <= bgNumber2) {
-				bgNumber2 = 0;
+			if(colorImageList.length <= colorNumber) {
+				colorNumber = 0;
 				
 			    }
 		    }
@@ -516,11 +516,11 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 
 		    }
 		
-		// A touch plays the touchBitmap frames once, centred on the last onDown point. When the
+		// A touch plays the touchImageList frames once, centred on the last onDown point. When the
 		// index wraps, touch returns to 0 and the effect stops.
 		if(touchEffectOn&&touch==1)
 		{
-		touchBackground = BitmapFactory.decodeResource(res, touchBitmap[bgNumber1], options);
+		touchBackground = BitmapFactory.decodeResource(res, touchImageList[touchNumber], options);
 		   // Size "0" makes a square 35% of the canvas height and "1" makes one 80%. For a height
 		   // of 1920 that is 672 px and 1536 px.
 		   if(selectsize.equals("0"))
@@ -532,10 +532,10 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 		    	
 		canvas.drawBitmap(touchBackground, touchX-touchBackground.getWidth()/2, touchY-touchBackground.getHeight()/2, paint);
 
-		bgNumber1++;
+		touchNumber++;
 		
-		if (touchBitmap.length <= bgNumber1)
-		{	bgNumber1 = 0;
+		if (touchImageList.length <= touchNumber)
+		{	touchNumber = 0;
 		touch = 0;
 		
 		}
@@ -599,11 +599,11 @@ public class Photo_Electric_Screen_Live_Wallpaper extends WallpaperService {
 	    	loadBgBitmap();
 	    }
 	    if(mBgBitmap != null) {
-	    	c.drawBitmap(mBgBitmap, mXOffPix, mYOffPix, p1);
+	    	c.drawBitmap(mBgBitmap, mXOffPix, mYOffPix, backgroundPaint);
 	    	paint.setAlpha(255);
 	    } else {
 	    	c.save();
-	    	c.drawBitmap(currentBackgroundBitmap, 0, 0, p1);
+	    	c.drawBitmap(currentBackgroundBitmap, 0, 0, backgroundPaint);
 	    	c.restore();
 	    }
 	}
