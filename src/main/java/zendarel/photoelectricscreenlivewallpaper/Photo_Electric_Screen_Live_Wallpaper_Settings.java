@@ -85,16 +85,16 @@ public class Photo_Electric_Screen_Live_Wallpaper_Settings
 				
 				// Only the image row gets code 1 and an image type; any other request keeps code
 				// 0, and its result is ignored.
-				int imageValue = 0;
+				int requestCode = 0;
 				if(preference.getKey().equals(imageKey)){
-					imageValue = imageSelect;
+					requestCode = imageSelect;
 					chooseImageIntent.setType(imageType);
 				}
 				
 				//start the appropriate activity with a request code
 				try {
 					// If no app can handle the pick, the click does nothing.
-					startActivityForResult(chooseImageIntent, imageValue);
+					startActivityForResult(chooseImageIntent, requestCode);
 				} catch (ActivityNotFoundException anfe) {
 					//if fails just ignore user action
 				}
@@ -133,12 +133,12 @@ public class Photo_Electric_Screen_Live_Wallpaper_Settings
 					String uriName = data.toUri(0);
 					
 					// Convert URI to PathName
-					String ImagePathName = GalleryImage.uriToFilePath(getBaseContext(), uriName);
+					String imagePathName = GalleryImage.uriToFilePath(getBaseContext(), uriName);
 					// A null path leaves the stored image preference unchanged.
-					if(ImagePathName != null){
+					if(imagePathName != null){
 						//make sure the image is available
 						//store the path in shared preferences
-						findPreference(imageKey).getEditor().putString(imageKey,ImagePathName).commit();						
+						findPreference(imageKey).getEditor().putString(imageKey,imagePathName).commit();						
 					}
 				}
 			}
